@@ -228,10 +228,14 @@ public class SplashTest {
         assertTrue(log("MoEngage").contains("user attribute last_app_version_code=220"));
         assertTrue(log("Facebook").contains("event app_open"));
 
+        Runnable hit = () -> ((AppController) app).getDefaultTracker().send(new HitBuilders.ScreenViewBuilder().build());
         splash.pause();
-        ((AppController) app).getDefaultTracker().send(new HitBuilders.ScreenViewBuilder().build());
+        hit.run();
         assertTrue(log("GoogleAnalytics").endsWith("screen=null adId=true {type=screenview}\n"));
-        splash.resume().pause().stop().destroy();
+        splash.resume();
+        hit.run();
+        assertTrue(log("GoogleAnalytics").endsWith("screen=Splash adId=true {type=screenview}\n"));
+        splash.pause().stop().destroy();
         assertTrue(log("MoEngage").contains("event app_session_exit {app_name=Exam Prep"));
         assertTrue(log("Facebook").contains("event app_session_exit"));
     }

@@ -33,7 +33,6 @@ public class AppController extends Application {
         return instance;
     }
 
-    // The tracker is created on the first call and the same one is returned after.
     synchronized public Tracker getDefaultTracker() {
         if (mTracker == null) {
             mTracker = GoogleAnalytics.getInstance(this).newTracker(getString(R.string.ga_tracking_id));
