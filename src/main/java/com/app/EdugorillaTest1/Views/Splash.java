@@ -64,6 +64,7 @@ public class Splash extends AppCompatActivity {
     MKLoader progressbar;
 
     private Context context;
+    private static Context backgroundListenerContext;
     private Data data;
 
     long init_mili_time;
@@ -123,16 +124,20 @@ public class Splash extends AppCompatActivity {
         moEHelper.setUserAttribute("last_app_version_code", 220);
         moEHelper.setUserAttribute("last_app_l2_id_used", getString(R.string.Exam_id));
 
-        // This listener is registered every time the activity is created. It sends the
+        // This listener is registered once per application, and holds no activity. It sends the
         // session-exit event to both Facebook and MoEngage.
-        MoEHelper.getInstance(getApplicationContext()).registerAppBackgroundListener(() -> {
-            Properties loginProperties1 = new Properties();
-            loginProperties1.addAttribute("app_name", getString(R.string.app_name));
-            loginProperties1.addAttribute("app_package", getPackageName());
+        Context appContext = getApplicationContext();
+        if (backgroundListenerContext != appContext) {
+            backgroundListenerContext = appContext;
+            MoEHelper.getInstance(appContext).registerAppBackgroundListener(() -> {
+                Properties loginProperties1 = new Properties();
+                loginProperties1.addAttribute("app_name", appContext.getString(R.string.app_name));
+                loginProperties1.addAttribute("app_package", appContext.getPackageName());
 
-            AppController.logFacebookEvent(new Bundle(), "app_session_exit");
-            MoEHelper.getInstance(getApplicationContext()).trackEvent("app_session_exit" ,loginProperties1);
-        });
+                AppController.logFacebookEvent(new Bundle(), "app_session_exit");
+                MoEHelper.getInstance(appContext).trackEvent("app_session_exit" ,loginProperties1);
+            });
+        }
 
         // For Facebook Analytics
         storeFacebookAppID();
