@@ -105,15 +105,15 @@ public class Splash extends AppCompatActivity {
 
         //Moengage Events
 
-        Properties loginProperties = new Properties();
-        loginProperties.addAttribute("appOpenDate", new Date());
-        loginProperties.addAttribute("app_name", getString(R.string.app_name));
-        loginProperties.addAttribute("app_package", getPackageName());
+        Properties appOpenProperties = new Properties();
+        appOpenProperties.addAttribute("appOpenDate", new Date());
+        appOpenProperties.addAttribute("app_name", getString(R.string.app_name));
+        appOpenProperties.addAttribute("app_package", getPackageName());
 
         // The app-open event is sent to Facebook and MoEngage with the same "app_open" name, so
         // the counts can be compared across both.
         AppController.logFacebookEvent(new Bundle(), "app_open");
-        MoEHelper.getInstance(context).trackEvent("app_open", loginProperties);
+        MoEHelper.getInstance(context).trackEvent("app_open", appOpenProperties);
 
         MoEHelper moEHelper = MoEHelper.getInstance(context);
         moEHelper.setUserAttribute("last_app_package_name", getPackageName());
@@ -130,12 +130,12 @@ public class Splash extends AppCompatActivity {
         if (backgroundListenerContext != appContext) {
             backgroundListenerContext = appContext;
             MoEHelper.getInstance(appContext).registerAppBackgroundListener(() -> {
-                Properties loginProperties1 = new Properties();
-                loginProperties1.addAttribute("app_name", appContext.getString(R.string.app_name));
-                loginProperties1.addAttribute("app_package", appContext.getPackageName());
+                Properties exitProperties = new Properties();
+                exitProperties.addAttribute("app_name", appContext.getString(R.string.app_name));
+                exitProperties.addAttribute("app_package", appContext.getPackageName());
 
                 AppController.logFacebookEvent(new Bundle(), "app_session_exit");
-                MoEHelper.getInstance(appContext).trackEvent("app_session_exit" ,loginProperties1);
+                MoEHelper.getInstance(appContext).trackEvent("app_session_exit" ,exitProperties);
             });
         }
 
@@ -218,14 +218,14 @@ public class Splash extends AppCompatActivity {
     }
 
     private void checkapicalldate(){
-        SharedPreferences key = getSharedPreferences("apicheck",MODE_PRIVATE);
-        boolean subNotCreated = key.getBoolean("shared_is_created", false);
+        SharedPreferences apiCheck = getSharedPreferences("apicheck",MODE_PRIVATE);
+        boolean subCreated = apiCheck.getBoolean("shared_is_created", false);
         // The flag is set only after a successful subscribe response. Until then, every launch
         // requests topics unconditionally.
-        if (subNotCreated){
+        if (subCreated){
             try {
                 SimpleDateFormat myFormat = new SimpleDateFormat("dd MM yyyy");
-                String datekey = key.getString("api_call_date","01/12/2020");
+                String datekey = apiCheck.getString("api_call_date","01/12/2020");
                 String inputString2 = myFormat.format(new Date());
 
                 Date date1 = myFormat.parse(datekey);
@@ -306,8 +306,8 @@ public class Splash extends AppCompatActivity {
                     // When an update is offered, this callback does not navigate. The dialog is
                     // left in control of what happens next.
                     if (update) {
-                        AppUpdateAvailableDialog builder = new AppUpdateAvailableDialog(Splash.this);
-                        builder.show(version, content.toString());
+                        AppUpdateAvailableDialog dialog = new AppUpdateAvailableDialog(Splash.this);
+                        dialog.show(version, content.toString());
                     } else {
                         getAllData();
                     }
@@ -394,8 +394,8 @@ public class Splash extends AppCompatActivity {
                             SimpleDateFormat myFormat = new SimpleDateFormat("dd MM yyyy");
                             inputString2 = myFormat.format(new Date());
 
-                            SharedPreferences key = getSharedPreferences("apicheck", MODE_PRIVATE);
-                            SharedPreferences.Editor editor = key.edit();
+                            SharedPreferences apiCheck = getSharedPreferences("apicheck", MODE_PRIVATE);
+                            SharedPreferences.Editor editor = apiCheck.edit();
                             editor.putBoolean("shared_is_created", true);
                             // The stored date uses the "dd MM yyyy" pattern that checkapicalldate
                             // parses.
@@ -416,9 +416,9 @@ public class Splash extends AppCompatActivity {
                             String[] arrOfStr = newStr2.split(" ");
 
 
-                            for (String key2 : arrOfStr) {
+                            for (String topic : arrOfStr) {
 
-                                topicSubscribe(key2);
+                                topicSubscribe(topic);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
