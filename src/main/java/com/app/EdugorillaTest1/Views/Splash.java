@@ -407,13 +407,8 @@ public class Splash extends AppCompatActivity {
                             // example, ["a","b"] becomes "a b", which gives topics a and b. A
                             // topic name containing a space or comma would be split into several
                             // topics.
-                            String str = mRes.getResult().getData().replace("\"", "");
-
-                            String newStr = str.replace(",", " ");
-                            String newStr1 = newStr.replace("[", "");
-                            String newStr2 = newStr1.replace("]", "");
-
-                            String[] arrOfStr = newStr2.split(" ");
+                            String[] arrOfStr = mRes.getResult().getData().replace("\"", "").replace(",", " ")
+                                    .replace("[", "").replace("]", "").split(" ");
 
 
                             for (String topic : arrOfStr) {
