@@ -1,5 +1,6 @@
 package com.app.EdugorillaTest1;
 
+import static android.content.Context.MODE_PRIVATE;
 import static com.app.EdugorillaTest1.AppStart.launch;
 import static com.app.EdugorillaTest1.AppStart.text;
 import static com.app.EdugorillaTest1.AppStart.waitUntil;
@@ -172,7 +173,7 @@ public class SplashTest {
 
     @Test
     public void topicsAreSubscribedAtMostEveryThreeDays() {
-        SharedPreferences apicheck = app.getSharedPreferences("apicheck", 0);
+        SharedPreferences apicheck = app.getSharedPreferences("apicheck", MODE_PRIVATE);
         answers.put("subscribe", wrap(false, "{}"));
         launch();
         waitUntil(() -> log("Splash").contains("no topics"), 5000);
@@ -196,14 +197,14 @@ public class SplashTest {
     public void languagesAreSavedWithTheirCodes() {
         answers.put("languages", "{\"English\":{\"symbol\":\"en\"},\"Hindi\":{\"symbol\":\"hi\"}}");
         launch();
-        waitUntil(() -> app.getSharedPreferences("Hindi", 0).contains("lang_code"), 5000);
-        assertEquals("en", app.getSharedPreferences("English", 0).getString("lang_code", null));
-        assertEquals("hi", app.getSharedPreferences("Hindi", 0).getString("lang_code", null));
+        waitUntil(() -> app.getSharedPreferences("Hindi", MODE_PRIVATE).contains("lang_code"), 5000);
+        assertEquals("en", app.getSharedPreferences("English", MODE_PRIVATE).getString("lang_code", null));
+        assertEquals("hi", app.getSharedPreferences("Hindi", MODE_PRIVATE).getString("lang_code", null));
     }
 
     @Test
     public void facebookAppIdIsFetchedOnceThenUsed() {
-        SharedPreferences analytics = app.getSharedPreferences("AnalyticsEssentials", 0);
+        SharedPreferences analytics = app.getSharedPreferences("AnalyticsEssentials", MODE_PRIVATE);
         answers.put("social", wrap(true, "{}"));
         launch();
         waitUntil(() -> count("social") == 1, 5000);
